@@ -17,15 +17,15 @@ import android.view.Window;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import b.b.k.h;
-import b.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
 import learnmath.app.common.ActivityCallback;
-import c.c.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 
-public class DrawingNumbers extends h {
+public class DrawingNumbers extends AppCompatActivity {
     public int numberIndex = 0;
     public View placeholder = null;
     public RelativeLayout.LayoutParams rp = null;
@@ -60,9 +60,9 @@ public class DrawingNumbers extends h {
             public void onFinish() {
 
                 adView= (AdView) findViewById(R.id.adView);
-                k.i.n0(DrawingNumbers.this,new ActivityCallback(DrawingNumbers.this));
-                e_2 adRequest = new e_2.a_2().a();
-                adView.a(adRequest);
+                MobileAds.initialize(DrawingNumbers.this,new ActivityCallback(DrawingNumbers.this));
+                AdRequest adRequest = new AdRequest.Builder().build();
+                adView.loadAd(adRequest);
 
                 language = MainActivity.languageCode;
 

@@ -15,24 +15,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.b.k.h;
-import b.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
-import learnmath.app.common.GameCallback;
+import learnmath.app.common.ActivityCallback;
 import learnmath.app.common.GameWinListener;
 import learnmath.app.common.LevelCompleteListener;
 import learnmath.app.common.MathProblem;
 import learnmath.app.common.QuestionReadyListener;
 import learnmath.app.common.WrongAnimationListener;
 import learnmath.support.shared.helpers.LevelBuilder;
-import c.c.b.b.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 import java.util.Random;
 
-public class GameActivity extends h implements View.OnClickListener {
+public class GameActivity extends AppCompatActivity implements View.OnClickListener {
 
     public int language = 2;                //Language Code (1 is arabic, 2 is english)
     public AdView adView;                   //Banner admob Ad. view
@@ -380,9 +380,9 @@ public class GameActivity extends h implements View.OnClickListener {
     public static void initGame(GameActivity ctx) {
         GameActivity me = ctx;
         me.adView = (AdView) me.findViewById(R.id.adView);
-        k.i.n0(me, new GameCallback(me));
-        e_2 adRequest = new e_2.a_2().a();
-        me.adView.a(adRequest);
+        MobileAds.initialize(me, new ActivityCallback(me));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        me.adView.loadAd(adRequest);
 
         LinearLayout backgroundLayout = (LinearLayout) me.findViewById(R.id.main_background);
         backgroundLayout.setBackgroundResource(R.drawable.main_background);

@@ -4,9 +4,9 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class Language extends h {
+public class Language extends AppCompatActivity {
 
     public SharedPreferences.Editor prefsEditor;
 

@@ -13,8 +13,8 @@ import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import b.b.k.h;
-import b.b.k.k;
+import androidx.appcompat.app.AppCompatActivity;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -27,7 +27,7 @@ import java.util.Random;
  * three quiz rounds, 4 verdict, 5 waiting for DrawingNumbers to return. Each step is chained
  * through MediaPlayer completion listeners.
  */
-public class LearnActivity extends h implements View.OnClickListener {
+public class LearnActivity extends AppCompatActivity implements View.OnClickListener {
 
     public SharedPreferences numbersPrefs;
     public SharedPreferences.Editor prefsEditor;
@@ -85,7 +85,7 @@ public class LearnActivity extends h implements View.OnClickListener {
 
     public static void setupActivity(LearnActivity activity) {
         activity.adView = activity.findViewById(R.id.adView);
-        k.i.n0(activity, initializationStatus -> {
+        MobileAds.initialize(activity, initializationStatus -> {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         activity.adView.loadAd(adRequest);
@@ -224,8 +224,9 @@ public class LearnActivity extends h implements View.OnClickListener {
                     mediaPlayer = null;
                 }
 
-                // Plays the closing clip and finishes when it ends. If the clip cannot be created,
-                // the NullPointerException is swallowed and the screen stays open.
+                // Plays the closing clip; when it ends, the chosen screen is shown afresh (CLEAR_TOP
+                // drops this lesson and the old copy) and this screen finishes. If the clip cannot
+                // be created, the NullPointerException is swallowed and the screen stays open.
                 if (language == 1) {
                     mediaPlayer = MediaPlayer.create(LearnActivity.this, R.raw.num_l5);
                 } else {
@@ -234,6 +235,7 @@ public class LearnActivity extends h implements View.OnClickListener {
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     }
                 });

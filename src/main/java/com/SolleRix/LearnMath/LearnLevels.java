@@ -9,22 +9,23 @@ import android.os.CountDownTimer;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import b.b.k.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import c.c.b.b.a.c_2;
-import c.c.b.b.a.k;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.InterstitialAd;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.MobileAds;
 
 /**
  * Level menu for numbers 1 to 10. Level 1 is always open, and the others open once "number_<n>" is
  * true in "Numbers".
  */
-public class LearnLevels extends h implements View.OnClickListener {
+public class LearnLevels extends AppCompatActivity implements View.OnClickListener {
 
     public AdView adView;
-    public k interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean adReady = false;
 
     public SharedPreferences numbersPrefs;
@@ -62,7 +63,7 @@ public class LearnLevels extends h implements View.OnClickListener {
 
     public static void setupAds(LearnLevels activity) {
         activity.adView = activity.findViewById(R.id.adView);
-        b.b.k.k.i.n0(activity, initializationStatus -> {
+        MobileAds.initialize(activity, initializationStatus -> {
         });
         AdRequest adRequest = new AdRequest.Builder().build();
         activity.adView.loadAd(adRequest);
@@ -76,11 +77,11 @@ public class LearnLevels extends h implements View.OnClickListener {
 
         // Until this point adReady is false, so taps made before setup do nothing.
         activity.adReady = true;
-        activity.interstitialAd = new k(activity);
-        activity.interstitialAd.d("ca-app-pub-0000000000000000/0000000000");
-        activity.interstitialAd.c(activity.new AdClosedListener());
+        activity.interstitialAd = new InterstitialAd(activity);
+        activity.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        activity.interstitialAd.setAdListener(activity.new AdClosedListener());
         AdRequest interstitialAdRequest = new AdRequest.Builder().build();
-        activity.interstitialAd.b(interstitialAdRequest);
+        activity.interstitialAd.loadAd(interstitialAdRequest);
     }
 
     @Override
@@ -160,10 +161,10 @@ public class LearnLevels extends h implements View.OnClickListener {
             }
 
             returningFromLevel = true;
-            // When a() returns true, f() is called and the level is started later by
+            // When isLoaded() returns true, show() is called and the level is started later by
             // AdClosedListener. Otherwise it starts right away.
-            if (interstitialAd != null && interstitialAd.a()) {
-                interstitialAd.f();
+            if (interstitialAd != null && interstitialAd.isLoaded()) {
+                interstitialAd.show();
             } else {
                 startActivity(nextIntent);
                 returningFromLevel = true;
@@ -172,15 +173,15 @@ public class LearnLevels extends h implements View.OnClickListener {
     }
 
     /**
-     * Its c callback starts the chosen level and passes a new request to b.
+     * Its onAdClosed callback starts the chosen level and passes a new request to loadAd.
      */
-    public class AdClosedListener extends c_2 {
+    public class AdClosedListener extends AdListener {
 
         @Override
-        public void c() {
+        public void onAdClosed() {
             startActivity(nextIntent);
             returningFromLevel = true;
-            interstitialAd.b(new AdRequest.Builder().build());
+            interstitialAd.loadAd(new AdRequest.Builder().build());
         }
     }
 

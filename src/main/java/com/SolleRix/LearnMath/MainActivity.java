@@ -13,7 +13,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import c.a.a.l;
+import learnmath.app.common.ActivityCallback;
+import com.google.android.gms.ads.MobileAds;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
@@ -86,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
      * of this.
      */
     public static void initScreen(MainActivity activity){
-        b.b.k.k.i.n0(activity, new l(activity));
+        MobileAds.initialize(activity, new ActivityCallback(activity));
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
