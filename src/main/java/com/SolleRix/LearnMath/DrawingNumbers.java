@@ -147,6 +147,13 @@ public class DrawingNumbers extends AppCompatActivity {
         super.onPause();
     }
 
+    @Override
+    public void onDestroy() {
+        // A screen closed or rebuilt within the first 500 ms starts no sound.
+        startTimer.cancel();
+        super.onDestroy();
+    }
+
     public void Back(View view) {
         if (ready) finish();
     }
@@ -257,6 +264,7 @@ public class DrawingNumbers extends AppCompatActivity {
                 bitmap = Bitmap.createBitmap( w, h, Bitmap.Config.ARGB_8888);
             } catch (IllegalArgumentException iae) {
                 finish();
+                return;
             }
             canvas = new Canvas(bitmap);
 

@@ -91,6 +91,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public void onDestroy() {
+        // A screen closed or rebuilt within the first second starts no game.
+        startTimer.cancel();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
     }
 
@@ -143,7 +150,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                             findViewById(monkeyIds[wrongCount]);
                     monkey.setVisibility(View.GONE);
                     balloon.setImageResource(R.drawable.baloon_blast);
-                    MediaPlayer.create(this, R.raw.baloon_blast).start();
+                    MediaPlayer blast = MediaPlayer.create(this, R.raw.baloon_blast);
+                    blast.setOnCompletionListener(MediaPlayer::release);
+                    blast.start();
                     startTimer = new CountDownTimer(500, 1) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -161,7 +170,9 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 // WrongAnimationListener handles what follows.
                 if (wrongCount >= 3) {
                     balloon.setImageResource(R.drawable.baloon_blast);
-                    MediaPlayer.create(this, R.raw.baloon_blast).start();
+                    MediaPlayer blast = MediaPlayer.create(this, R.raw.baloon_blast);
+                    blast.setOnCompletionListener(MediaPlayer::release);
+                    blast.start();
 
                     final ImageView monkey = (ImageView)
                             findViewById(monkeyIds[0]);
@@ -495,7 +506,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 me.mediaPlayer.start();
 
             } catch (NullPointerException ne) {
-                me.mediaPlayer.start();
+                // No clip could be made: the level starts again at once.
+                new GameWinListener(me).onCompletion(me.mediaPlayer);
             }
         } else {
 
@@ -523,7 +535,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 me.mediaPlayer.start();
 
             } catch (NullPointerException ne) {
-                me.mediaPlayer.start();
+                // No clip could be made: the home screen opens at once.
+                new LevelCompleteListener(me).onCompletion(me.mediaPlayer);
             }
 
         }

@@ -24,8 +24,8 @@ import java.util.Random;
 
 /**
  * Teaches one number per visit in phases run by advancePhase: 1 intro clips, 2 car counting, 3
- * three quiz rounds, 4 verdict, 5 waiting for DrawingNumbers to return. Each step is chained
- * through MediaPlayer completion listeners.
+ * three quiz rounds, 4 verdict, 5 waiting for DrawingNumbers to return, 6 returned. Each step
+ * is chained through MediaPlayer completion listeners.
  */
 public class LearnActivity extends AppCompatActivity implements View.OnClickListener {
 
@@ -81,6 +81,13 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
         };
         levelTimer.start();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen closed or rebuilt within the first second starts no lesson.
+        levelTimer.cancel();
+        super.onDestroy();
     }
 
     public static void setupActivity(LearnActivity activity) {
@@ -200,6 +207,8 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
         // next level: finishing level 3 stores "number_4" = true in "Numbers", which LearnLevels
         // reads.
         if (phase == 5) {
+            // Phase 6: coming back again while the closing clip plays unlocks nothing more.
+            phase++;
             numbersPrefs = getSharedPreferences("Numbers", 0);
             prefsEditor = numbersPrefs.edit();
 
@@ -235,6 +244,8 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
+                        mp.release();
+                        mediaPlayer = null;
                         startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                         finish();
                     }

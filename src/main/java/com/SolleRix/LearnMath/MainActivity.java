@@ -177,6 +177,9 @@ public class MainActivity extends AppCompatActivity {
                 }
                 default:
                     Toast.makeText(context, "هذه المراحل لاتزال قيد التطوير انتظروا التحديث وشكرا لكم.", Toast.LENGTH_SHORT).show();
+                    // No level to open: the doors take taps again.
+                    navEnabled = true;
+                    return;
             }
 
             // Until a rating is saved, the Rate screen comes first. onResume then reads the "rate"

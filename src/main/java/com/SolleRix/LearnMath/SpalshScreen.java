@@ -31,4 +31,11 @@ public class SpalshScreen extends AppCompatActivity {
         };
         delayTimer.start();
     }
+
+    @Override
+    public void onDestroy() {
+        // A splash closed or rebuilt before the two seconds end opens nothing.
+        delayTimer.cancel();
+        super.onDestroy();
+    }
 }

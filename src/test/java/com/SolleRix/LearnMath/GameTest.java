@@ -8,6 +8,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
 
 public class GameTest extends AppTest {
 
@@ -72,5 +76,28 @@ public class GameTest extends AppTest {
         assertEquals(2, again.getIntExtra("level", 0));
         assertTrue(a.isFinishing());
         assertFalse(prefs("Levels").getBoolean("level_4", false));
+    }
+
+    @Test
+    public void closingClipsThatCannotPlayStillEndTheLevel() {
+        for (int clip : new int[]{R.raw.num_l8, R.raw.num_l5}) {
+            ShadowMediaPlayer.addException(DataSource.toDataSource(
+                    "android.resource://com.SolleRix.LearnMath/" + clip), new IOException("no clip"));
+        }
+        GameActivity a = game(2);
+        for (int miss = 1; miss <= 3; miss++) {
+            answer(a, "F");
+            idle(400);
+        }
+        idle(1000);
+        assertEquals(GameActivity.class.getName(), screen(next(a)));
+
+        a = game(1);
+        for (int q = 1; q <= 10; q++) {
+            answer(a, "G");
+            idle(400);
+        }
+        assertEquals(MainActivity.class.getName(), screen(next(a)));
+        assertTrue(a.isFinishing());
     }
 }

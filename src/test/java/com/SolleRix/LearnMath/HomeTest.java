@@ -3,6 +3,7 @@ package com.SolleRix.LearnMath;
 import static org.junit.Assert.*;
 
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdView;
 
@@ -53,5 +54,14 @@ public class HomeTest extends AppTest {
         prefs("Rate").edit().putBoolean("rate", true).commit();
         c.resume();
         assertEquals(LearnLevels.class.getName(), screen(next(a)));
+    }
+
+    @Test
+    public void aDoorWithNoLevelOpensNothingAndTheOthersStillWork() {
+        MainActivity a = home().get();
+        a.Levels(new ImageView(a));
+        assertNull(next(a));
+        tap(a, R.id.level_1);
+        assertEquals(Rate.class.getName(), screen(next(a)));
     }
 }

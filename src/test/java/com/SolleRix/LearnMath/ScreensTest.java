@@ -28,6 +28,22 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
+    public void splashTurnedOrLeftEarlyOpensTheChoiceScreenOnceOrNot() {
+        ActivityController<SpalshScreen> c = Robolectric.buildActivity(SpalshScreen.class).setup();
+        idle(1000);
+        c.recreate();
+        idle(2100);
+        assertEquals(MainActivity1.class.getName(), screen(next(c.get())));
+        assertNull(next(c.get()));
+
+        c = Robolectric.buildActivity(SpalshScreen.class).setup();
+        c.get().onBackPressed();
+        c.pause().stop().destroy();
+        idle(2100);
+        assertNull(next(c.get()));
+    }
+
+    @Test
     public void choiceOpensMathAndOffersTheReadingDownload() {
         MainActivity1 a = Robolectric.buildActivity(MainActivity1.class).setup().get();
         tap(a, R.id.learn_math);
