@@ -59,7 +59,7 @@ public class DrawingNumbers extends AppCompatActivity {
 
             public void onFinish() {
 
-                adView= (AdView) findViewById(R.id.adView);
+                adView= findViewById(R.id.adView);
                 MobileAds.initialize(DrawingNumbers.this,new ActivityCallback(DrawingNumbers.this));
                 AdRequest adRequest = new AdRequest.Builder().build();
                 adView.loadAd(adRequest);
@@ -79,7 +79,7 @@ public class DrawingNumbers extends AppCompatActivity {
                 // the index selects one of the ten soundIds and is shown as numberIndex+1.
                 numberIndex = re.getIntExtra("number",1)-1;
 
-                placeholder = (View)findViewById(R.id.drawingViewId);
+                placeholder = findViewById(R.id.drawingViewId);
 
                 // The drawing view takes the placeholder's slot and layout params so it lands in
                 // the same position. rp and vg are kept so that Click can swap in a fresh view
@@ -282,7 +282,7 @@ public class DrawingNumbers extends AppCompatActivity {
                 textPaint.setTypeface(typeface);
                 // The Arabic face is drawn at 1.5 times the view height. On a new view typeface is
                 // still unset in the other branch, so the default face is used at the view height.
-                textPaint.setTextSize((int)((double)viewHeight*1.5));
+                textPaint.setTextSize((int)(viewHeight*1.5));
             }else{
                 textPaint.setTypeface(typeface);
                 textPaint.setTextSize(viewHeight);

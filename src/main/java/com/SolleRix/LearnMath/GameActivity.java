@@ -140,14 +140,13 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 final ImageView balloon;
                 // Uses wrongCount before the increment, so the first three misses pop balloons 0,
                 // 1 and 2. wrongCount must be 0..2 here.
-                balloon = (ImageView) findViewById(balloonIds[wrongCount + 1 - 1]);
+                balloon = findViewById(balloonIds[wrongCount + 1 - 1]);
                 wrongCount++;
 
                 // On the first two misses, the monkey at index 1 or 2 is hidden and the blasted
                 // balloon disappears after 500 ms.
                 if (wrongCount < 3) {
-                    ImageView monkey = (ImageView)
-                            findViewById(monkeyIds[wrongCount]);
+                    ImageView monkey = findViewById(monkeyIds[wrongCount]);
                     monkey.setVisibility(View.GONE);
                     balloon.setImageResource(R.drawable.baloon_blast);
                     MediaPlayer blast = MediaPlayer.create(this, R.raw.baloon_blast);
@@ -174,8 +173,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                     blast.setOnCompletionListener(MediaPlayer::release);
                     blast.start();
 
-                    final ImageView monkey = (ImageView)
-                            findViewById(monkeyIds[0]);
+                    final ImageView monkey = findViewById(monkeyIds[0]);
                     TranslateAnimation monkeyMove = new TranslateAnimation(0, 0, 0, 1000);
                     monkeyMove.setDuration(1000);
                     monkeyMove.setFillAfter(true);
@@ -390,21 +388,21 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
     public static void initGame(GameActivity ctx) {
         GameActivity me = ctx;
-        me.adView = (AdView) me.findViewById(R.id.adView);
+        me.adView = me.findViewById(R.id.adView);
         MobileAds.initialize(me, new ActivityCallback(me));
         AdRequest adRequest = new AdRequest.Builder().build();
         me.adView.loadAd(adRequest);
 
-        LinearLayout backgroundLayout = (LinearLayout) me.findViewById(R.id.main_background);
+        LinearLayout backgroundLayout = me.findViewById(R.id.main_background);
         backgroundLayout.setBackgroundResource(R.drawable.main_background);
         backgroundLayout.setVisibility(View.VISIBLE);
 
-        me.imageLeft = (CustomImageView) me.findViewById(R.id.num_1);
-        me.imageRight = (CustomImageView) me.findViewById(R.id.num_2);
+        me.imageLeft = me.findViewById(R.id.num_1);
+        me.imageRight = me.findViewById(R.id.num_2);
 
-        me.button1 = (CustomImageView) me.findViewById(R.id.btn_1);
-        me.button2 = (CustomImageView) me.findViewById(R.id.btn_2);
-        me.button3 = (CustomImageView) me.findViewById(R.id.btn_3);
+        me.button1 = me.findViewById(R.id.btn_1);
+        me.button2 = me.findViewById(R.id.btn_2);
+        me.button3 = me.findViewById(R.id.btn_3);
 
         // Below API 23 the three buttons get this activity as their click listener here; from 23
         // on, no listener is set in this method.

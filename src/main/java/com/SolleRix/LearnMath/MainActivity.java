@@ -91,13 +91,13 @@ public class MainActivity extends AppCompatActivity {
 
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
-        activity.adView = (AdView) activity.findViewById(R.id.adView);
+        activity.adView = activity.findViewById(R.id.adView);
         activity.adView.loadAd(adRequest);
-        LinearLayout backGround = (LinearLayout)activity.findViewById(R.id.main_background);
+        LinearLayout backGround = activity.findViewById(R.id.main_background);
         backGround.setBackgroundResource(R.drawable.main_background);
         activity.levelsPrefs = activity.getSharedPreferences("Levels",0);
 
-        ImageView level = (ImageView)activity.findViewById(R.id.level_1);
+        ImageView level = activity.findViewById(R.id.level_1);
         level.setImageResource(R.drawable.door_open);
 
         // A stored 0 means no language has been chosen yet. The default then comes from
@@ -110,10 +110,10 @@ public class MainActivity extends AppCompatActivity {
             activity.prefsEditor.commit();
         }
         if(languageCode == 1){
-            Button lang = (Button)activity.findViewById(R.id.language);
+            Button lang = activity.findViewById(R.id.language);
             lang.setText("عربي");
         }else{
-            Button lang = (Button)activity.findViewById(R.id.language);
+            Button lang = activity.findViewById(R.id.language);
             lang.setText("English");
         }
 
@@ -123,7 +123,7 @@ public class MainActivity extends AppCompatActivity {
         for(int i=2;i<=4;i++)
             {
                 activity.levelUnlocked = activity.levelsPrefs.getBoolean("level_"+i, false);
-                activity.doorImage = (ImageView)activity.findViewById(activity.levelViews[i-1]);
+                activity.doorImage = activity.findViewById(activity.levelViews[i-1]);
                 if(!activity.levelUnlocked)
                 {
                     activity.doorImage.setImageResource(R.drawable.door_close);
@@ -232,10 +232,10 @@ public class MainActivity extends AppCompatActivity {
         } else if (waitingForReturn == 2) {
             waitingForReturn = 0;
             if (languageCode == 1) {
-                Button lang = (Button) findViewById(R.id.language);
+                Button lang = findViewById(R.id.language);
                 lang.setText("عربي");
             } else {
-                Button lang = (Button) findViewById(R.id.language);
+                Button lang = findViewById(R.id.language);
                 lang.setText("English");
             }
         }

@@ -98,9 +98,9 @@ public class MainActivity1 extends AppCompatActivity {
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,
                         WindowManager.LayoutParams.WRAP_CONTENT);
 
-                TextView txt = (TextView) dialog.findViewById(R.id.dialog_msg);
-                Button no_btn = (Button) dialog.findViewById(R.id.No);
-                Button yes_btn = (Button) dialog.findViewById(R.id.Yes);
+                TextView txt = dialog.findViewById(R.id.dialog_msg);
+                Button no_btn = dialog.findViewById(R.id.No);
+                Button yes_btn = dialog.findViewById(R.id.Yes);
                 yes_btn.setText("تحميل");
                 // Only the download button is offered. The dialog closes only through that button,
                 // because outside touches are ignored.

@@ -43,11 +43,11 @@ public class Rate extends AppCompatActivity {
 
             @Override
             public void onFinish() {
-                star1  = (ImageView)findViewById(R.id.star_1);
-                star2  = (ImageView)findViewById(R.id.star_2);
-                star3  = (ImageView)findViewById(R.id.star_3);
-                star4  = (ImageView)findViewById(R.id.star_4);
-                star5  = (ImageView)findViewById(R.id.star_5);
+                star1  = findViewById(R.id.star_1);
+                star2  = findViewById(R.id.star_2);
+                star3  = findViewById(R.id.star_3);
+                star4  = findViewById(R.id.star_4);
+                star5  = findViewById(R.id.star_5);
                 ready = true;
             }
 
