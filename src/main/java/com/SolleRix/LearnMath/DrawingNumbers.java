@@ -1,7 +1,6 @@
 package com.SolleRix.LearnMath;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -74,10 +73,9 @@ public class DrawingNumbers extends AppCompatActivity {
 
                 activity = DrawingNumbers.this;
 
-                Intent re = getIntent();
                 // The extra is 1-based and defaults to 1, giving index 0. It must be 1..10 because
                 // the index selects one of the ten soundIds and is shown as numberIndex+1.
-                numberIndex = re.getIntExtra("number",1)-1;
+                numberIndex = getIntent().getIntExtra("number",1)-1;
 
                 placeholder = findViewById(R.id.drawingViewId);
 
@@ -109,9 +107,6 @@ public class DrawingNumbers extends AppCompatActivity {
                 mPaint.setStrokeCap(Paint.Cap.ROUND);
                 mPaint.setStrokeWidth(30);
 
-                Context c = activity;
-                int index = numberIndex;
-
                 // Any earlier player is released before a new one replaces it.
                 if(mediaPlayer!=null) {
                     mediaPlayer.release();
@@ -120,7 +115,7 @@ public class DrawingNumbers extends AppCompatActivity {
 
                 try{
                     // If create fails it returns null, start then throws, and the screen closes.
-                    mediaPlayer = MediaPlayer.create(c, soundIds[index]);
+                    mediaPlayer = MediaPlayer.create(activity, soundIds[numberIndex]);
                     mediaPlayer.start();
                 }catch (NullPointerException ne){finish();}
 

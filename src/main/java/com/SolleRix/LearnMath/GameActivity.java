@@ -140,7 +140,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 final ImageView balloon;
                 // Uses wrongCount before the increment, so the first three misses pop balloons 0,
                 // 1 and 2. wrongCount must be 0..2 here.
-                balloon = findViewById(balloonIds[wrongCount + 1 - 1]);
+                balloon = findViewById(balloonIds[wrongCount]);
                 wrongCount++;
 
                 // On the first two misses, the monkey at index 1 or 2 is hidden and the blasted
@@ -386,8 +386,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         return r.nextInt(max);
     }
 
-    public static void initGame(GameActivity ctx) {
-        GameActivity me = ctx;
+    public static void initGame(GameActivity me) {
         me.adView = me.findViewById(R.id.adView);
         MobileAds.initialize(me, new ActivityCallback(me));
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -486,8 +485,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public static void finishLevel(GameActivity ctx) {
-        GameActivity me = ctx;
+    public static void finishLevel(GameActivity me) {
         // Three misses play one clip and hand off to GameWinListener. Otherwise the next level is
         // unlocked first.
         if (me.wrongCount >= 3) {

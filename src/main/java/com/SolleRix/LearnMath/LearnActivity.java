@@ -341,8 +341,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
         switch (phase) {
             case 1:
                 // For level 4 this is numberSounds[3], spoken after each intro clip.
-                int resId = numberSounds[currentLevel - 1];
-                pendingSound = resId;
+                pendingSound = numberSounds[currentLevel - 1];
 
                 firstButton.setVisibility(View.VISIBLE);
                 secondButton.setVisibility(View.GONE);
@@ -398,11 +397,10 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
                 slideInButtons();
                 break;
             case 4:
-                int wrongs = wrongCount;
                 try {
                     // One miss still passes. Two or more replay the level from phase 1, where
                     // wrongCount is reset.
-                    if (wrongs > 1) {
+                    if (wrongCount > 1) {
                         if (mediaPlayer != null) {
                             mediaPlayer.release();
                             mediaPlayer = null;
@@ -435,9 +433,8 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
                         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                             @Override
                             public void onCompletion(MediaPlayer mp) {
-                                int level = currentLevel;
                                 Intent intent = new Intent(LearnActivity.this, DrawingNumbers.class);
-                                intent.putExtra("number", level);
+                                intent.putExtra("number", currentLevel);
                                 startActivity(intent);
                                 // onRestart acts on phase 5 when DrawingNumbers returns.
                                 phase = 5;
@@ -655,14 +652,13 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onCompletion(MediaPlayer mp) {
-            int resId = pendingSound;
             try {
                 if (mediaPlayer != null) {
                     mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
-                mediaPlayer = MediaPlayer.create(LearnActivity.this, resId);
+                mediaPlayer = MediaPlayer.create(LearnActivity.this, pendingSound);
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(new SoundSequenceListener());
             } catch (NullPointerException ex) {
