@@ -405,7 +405,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
 
         // Below API 23 the three buttons get this activity as their click listener here; from 23
         // on, no listener is set in this method.
-        if(Build.VERSION.SDK_INT <23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             me.button1.setOnClickListener(me);
             me.button2.setOnClickListener(me);
             me.button3.setOnClickListener(me);

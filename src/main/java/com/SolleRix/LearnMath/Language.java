@@ -23,7 +23,7 @@ public class Language extends AppCompatActivity {
     public void English(View v) {
         MainActivity.languageCode = 2;
 
-        SharedPreferences languagePrefs = getSharedPreferences("Levels", 0);
+        SharedPreferences languagePrefs = getSharedPreferences("Levels", MODE_PRIVATE);
         prefsEditor = languagePrefs.edit();
         prefsEditor.putInt("language", 2);
         prefsEditor.commit();
@@ -34,7 +34,7 @@ public class Language extends AppCompatActivity {
     public void Arabic(View v) {
         MainActivity.languageCode = 1;
 
-        SharedPreferences languagePrefs = getSharedPreferences("Levels", 0);
+        SharedPreferences languagePrefs = getSharedPreferences("Levels", MODE_PRIVATE);
         prefsEditor = languagePrefs.edit();
         prefsEditor.putInt("language", 1);
         prefsEditor.commit();

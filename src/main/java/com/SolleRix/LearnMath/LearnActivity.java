@@ -209,7 +209,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
         if (phase == 5) {
             // Phase 6: coming back again while the closing clip plays unlocks nothing more.
             phase++;
-            numbersPrefs = getSharedPreferences("Numbers", 0);
+            numbersPrefs = getSharedPreferences("Numbers", MODE_PRIVATE);
             prefsEditor = numbersPrefs.edit();
 
             currentLevel++;
@@ -219,7 +219,7 @@ public class LearnActivity extends AppCompatActivity implements View.OnClickList
             Intent intent;
             // From level 9 on, "level_2" in "Levels" is set as well.
             if (currentLevel > 9) {
-                numbersPrefs = getSharedPreferences("Levels", 0);
+                numbersPrefs = getSharedPreferences("Levels", MODE_PRIVATE);
                 prefsEditor = numbersPrefs.edit();
                 prefsEditor.putBoolean("level_2", true);
                 prefsEditor.commit();

@@ -72,7 +72,7 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
         layout.setBackgroundResource(R.drawable.main_background);
 
         activity.refreshLevelButtons();
-        SharedPreferences ratePrefs = activity.getSharedPreferences("Rate", 0);
+        SharedPreferences ratePrefs = activity.getSharedPreferences("Rate", MODE_PRIVATE);
         ratePrefs.getBoolean("rate", false);
 
         // Until this point adReady is false, so taps made before setup do nothing.
@@ -186,7 +186,7 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
     }
 
     public final void refreshLevelButtons() {
-        numbersPrefs = getSharedPreferences("Numbers", 0);
+        numbersPrefs = getSharedPreferences("Numbers", MODE_PRIVATE);
         CustomImageView firstNumberButton = findViewById(R.id.num_1);
         // Level 1 is never read from preferences.
         firstNumberButton.setImageNumber(1);

@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
         activity.adView.loadAd(adRequest);
         LinearLayout backGround = activity.findViewById(R.id.main_background);
         backGround.setBackgroundResource(R.drawable.main_background);
-        activity.levelsPrefs = activity.getSharedPreferences("Levels",0);
+        activity.levelsPrefs = activity.getSharedPreferences("Levels",MODE_PRIVATE);
 
         ImageView level = activity.findViewById(R.id.level_1);
         level.setImageResource(R.drawable.door_open);
@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity {
                     activity.doorImage.setImageResource(R.drawable.door_open);
             }
 
-        activity.ratePrefs = activity.getSharedPreferences("Rate",0);
+        activity.ratePrefs = activity.getSharedPreferences("Rate",MODE_PRIVATE);
         activity.rated = activity.ratePrefs.getBoolean("rate",false);
 
         // Taps are accepted only after the doors and preferences above are ready.

@@ -2,6 +2,7 @@ package com.SolleRix.LearnMath;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -91,8 +92,8 @@ public class MainActivity1 extends AppCompatActivity {
                 final Dialog dialog = new Dialog(MainActivity1.this, R.style.dialogStyle);
                 dialog.setContentView(R.layout.dialog2);
 
-                // Color 0 is fully transparent, so only the layout's own background shows.
-                dialog.getWindow().getDecorView().setBackgroundColor(0);
+                // Only the layout's own background shows.
+                dialog.getWindow().getDecorView().setBackgroundColor(Color.TRANSPARENT);
                 dialog.setCanceledOnTouchOutside(false);
 
                 dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT,

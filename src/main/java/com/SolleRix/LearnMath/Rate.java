@@ -124,7 +124,7 @@ public class Rate extends AppCompatActivity {
             // screen closes even if no store can be opened.
             if(rating == 5)
             {
-                prefs = getSharedPreferences("Rate",0);
+                prefs = getSharedPreferences("Rate",MODE_PRIVATE);
                 prefsEditor = prefs.edit();
                 prefsEditor.putBoolean("rate",true);
                 // commit writes at once, so MainActivity.onResume sees the flag as soon as this
@@ -148,7 +148,7 @@ public class Rate extends AppCompatActivity {
                     Toast.makeText(Rate.this, getResources().getString(R.string.enter_rate), Toast.LENGTH_SHORT).show();
                     return;
                 }
-                prefs = getSharedPreferences("Rate",0);
+                prefs = getSharedPreferences("Rate",MODE_PRIVATE);
                 prefsEditor = prefs.edit();
                 prefsEditor.putBoolean("rate",true);
                 prefsEditor.commit();
