@@ -284,12 +284,12 @@ public class DrawingNumbers extends AppCompatActivity {
             }
 
             // baseline that centres the text vertically
-            int v = (int)(centerY -
+            int baseline = (int)(centerY -
                     ((textPaint.descent() + textPaint.ascent()) / 2));
 
             // Drawn once per size change in translucent black as the shape to trace, e.g. "3" when
             // numberIndex is 2.
-            canvas.drawText(""+(numberIndex+1),centerX,v,textPaint);
+            canvas.drawText(""+(numberIndex+1),centerX,baseline,textPaint);
 
         }
 

@@ -19,8 +19,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.google.android.gms.ads.MobileAds;
 
 import learnmath.app.common.ActivityCallback;
-import learnmath.app.common.GameWinListener;
 import learnmath.app.common.LevelCompleteListener;
+import learnmath.app.common.LevelRetryListener;
 import learnmath.app.common.MathProblem;
 import learnmath.app.common.QuestionReadyListener;
 import learnmath.app.common.WrongAnimationListener;
@@ -323,15 +323,15 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
      */
     public final void animateChoices() {
         button1.setVisibility(View.VISIBLE);
-        final TranslateAnimation c;
-        final TranslateAnimation b = new TranslateAnimation(0, 0, 1000, 0);
-        final TranslateAnimation a = new TranslateAnimation(0, 0, 1000, 0);
-        a.setDuration(1000);
-        button1.startAnimation(a);
-        b.setDuration(1000);
-        c = new TranslateAnimation(0, 0, 1000, 0);
-        c.setDuration(1000);
-        a.setAnimationListener(new Animation.AnimationListener() {
+        final TranslateAnimation slideUp3;
+        final TranslateAnimation slideUp2 = new TranslateAnimation(0, 0, 1000, 0);
+        final TranslateAnimation slideUp1 = new TranslateAnimation(0, 0, 1000, 0);
+        slideUp1.setDuration(1000);
+        button1.startAnimation(slideUp1);
+        slideUp2.setDuration(1000);
+        slideUp3 = new TranslateAnimation(0, 0, 1000, 0);
+        slideUp3.setDuration(1000);
+        slideUp1.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -339,14 +339,14 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 button2.setVisibility(View.VISIBLE);
-                button2.startAnimation(b);
+                button2.startAnimation(slideUp2);
             }
 
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        b.setAnimationListener(new Animation.AnimationListener() {
+        slideUp2.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -354,7 +354,7 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onAnimationEnd(Animation animation) {
                 button3.setVisibility(View.VISIBLE);
-                button3.startAnimation(c);
+                button3.startAnimation(slideUp3);
             }
 
             @Override
@@ -486,8 +486,8 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public static void finishLevel(GameActivity me) {
-        // Three misses play one clip and hand off to GameWinListener. Otherwise the next level is
-        // unlocked first.
+        // Three misses play one clip and hand off to LevelRetryListener. Otherwise the next level
+        // is unlocked first.
         if (me.wrongCount >= 3) {
 
             try {
@@ -498,12 +498,12 @@ public class GameActivity extends AppCompatActivity implements View.OnClickListe
                 me.mediaPlayer = (me.language == 1) ?
                         MediaPlayer.create(me, R.raw.num_l8) :
                         MediaPlayer.create(me, R.raw.enum_l8);
-                me.mediaPlayer.setOnCompletionListener(new GameWinListener(me));
+                me.mediaPlayer.setOnCompletionListener(new LevelRetryListener(me));
                 me.mediaPlayer.start();
 
             } catch (NullPointerException ne) {
                 // No clip could be made: the level starts again at once.
-                new GameWinListener(me).onCompletion(me.mediaPlayer);
+                new LevelRetryListener(me).onCompletion(me.mediaPlayer);
             }
         } else {
 

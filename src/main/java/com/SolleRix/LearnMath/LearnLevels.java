@@ -26,7 +26,7 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
 
     public AdView adView;
     public InterstitialAd interstitialAd;
-    public boolean adReady = false;
+    public boolean navEnabled = false;
 
     public SharedPreferences numbersPrefs;
     public CountDownTimer levelTimer;
@@ -75,8 +75,8 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
         SharedPreferences ratePrefs = activity.getSharedPreferences("Rate", MODE_PRIVATE);
         ratePrefs.getBoolean("rate", false);
 
-        // Until this point adReady is false, so taps made before setup do nothing.
-        activity.adReady = true;
+        // Until this point navEnabled is false, so taps made before setup do nothing.
+        activity.navEnabled = true;
         activity.interstitialAd = new InterstitialAd(activity);
         activity.interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
         activity.interstitialAd.setAdListener(activity.new AdClosedListener());
@@ -100,7 +100,7 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
         // unlocked meanwhile shows as open.
         if (returningFromLevel) {
             returningFromLevel = false;
-            adReady = true;
+            navEnabled = true;
             refreshLevelButtons();
         }
     }
@@ -114,8 +114,8 @@ public class LearnLevels extends AppCompatActivity implements View.OnClickListen
 
         // One-shot gate, cleared on the first tap so a double tap cannot start a level twice.
         // onResume restores it after the visit.
-        if (adReady) {
-            adReady = false;
+        if (navEnabled) {
+            navEnabled = false;
 
             switch (v.getId()) {
                 case R.id.num_1:

@@ -49,7 +49,7 @@ public class MainActivity extends AppCompatActivity {
     public Intent nextIntent;
     public AdView adView;
     public InterstitialAd interstitialAd;
-    public boolean showAdOnResume = false;
+    public boolean returningFromLevel = false;
 
     @Override
     public void onBackPressed() {
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
                 startActivity(new Intent(this,Rate.class));
             }else
             {
-                showAdOnResume = true;
+                returningFromLevel = true;
                 showAdThenNavigate();
             }
 
@@ -226,7 +226,7 @@ public class MainActivity extends AppCompatActivity {
         // The waitingForReturn value says which screen has just closed.
         if (waitingForReturn == 1) {
             waitingForReturn = 0;
-            showAdOnResume = true;
+            returningFromLevel = true;
             rated = ratePrefs.getBoolean("rate", false);
             showAdThenNavigate();
         } else if (waitingForReturn == 2) {
@@ -241,8 +241,8 @@ public class MainActivity extends AppCompatActivity {
         }
         // Taps are enabled again only when a navigation step set this flag, so the Rate or
         // Language return alone does not enable them.
-        if (showAdOnResume) {
-            showAdOnResume = false;
+        if (returningFromLevel) {
+            returningFromLevel = false;
             navEnabled = true;
         }
     }
@@ -251,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         public void onAdClosed() {
             startActivity(nextIntent);
-            showAdOnResume = true;
+            returningFromLevel = true;
             // A shown interstitial cannot be shown again, so the next one is loaded here.
             interstitialAd.loadAd(new AdRequest.Builder().build());
         }
@@ -265,7 +265,7 @@ public class MainActivity extends AppCompatActivity {
         else
         {
             startActivity(nextIntent);
-            showAdOnResume = true;
+            returningFromLevel = true;
         }
     }
 }

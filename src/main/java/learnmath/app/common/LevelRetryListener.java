@@ -8,11 +8,11 @@ import com.SolleRix.LearnMath.GameActivity;
  * Runs when the try-again clip after the third miss ends: the same level starts again from its
  * first question, on a fresh screen built from the same intent.
  */
-public class GameWinListener implements MediaPlayer.OnCompletionListener {
+public class LevelRetryListener implements MediaPlayer.OnCompletionListener {
 
     public GameActivity game;
 
-    public GameWinListener(GameActivity game) {
+    public LevelRetryListener(GameActivity game) {
         this.game = game;
     }
 
