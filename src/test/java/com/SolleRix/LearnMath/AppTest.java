@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** What the job tests share: clips that last 300 ms as on a device, time, taps and what is seen. */
+/** What the tests share: clips that last 300 ms as on a device, time, taps and what is seen. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 
